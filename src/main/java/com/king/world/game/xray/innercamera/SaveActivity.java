@@ -167,11 +167,13 @@ public class SaveActivity extends Activity implements OnClickListener,
 					temp_destination.mkdirs();
 				}
 			} else {
-				destination = getDir(getString(R.string.account_name) + "/"
-						+ getString(R.string.folder_name), 0);
+				destination = new File(getDir(getString(R.string.account_name), 0),
+						getString(R.string.folder_name));
+				destination.mkdirs();
 
-				temp_destination = getDir(getString(R.string.account_name)
-						+ "/" + getString(R.string.temp_folder_name), 0);
+				temp_destination = new File(getDir(getString(R.string.account_name), 0),
+						getString(R.string.temp_folder_name));
+				temp_destination.mkdirs();
 
 			}
 
