@@ -33,6 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -42,8 +43,8 @@ import com.thuytrinh.android.collageviews.MultiTouchListener;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
@@ -814,6 +815,7 @@ public class SaveActivity extends Activity implements OnClickListener,
 
 			FileInputStream fis = new FileInputStream(f);
 			BitmapFactory.decodeStream(fis, null, o);
+			fis.close();
 
 			int scale = 1;
 			// Halves the decode size while both halved sides stay at least 340 px, so scale is
@@ -829,8 +831,9 @@ public class SaveActivity extends Activity implements OnClickListener,
 			o2.inSampleSize = scale;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			fis.close();
 
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.toString();
 		}
 		return b;
@@ -838,8 +841,7 @@ public class SaveActivity extends Activity implements OnClickListener,
 
 	/**
 	 * Only reached through the dialog's yes button, so localDialog is already set when it is
-	 * dismissed below. The activity moves on to FinalPage even if writing the file threw, because
-	 * the exception is only logged.
+	 * dismissed below. If writing the file fails, the screen stays open and says so.
 	 */
 	public void saveImg(Bitmap bitmap, String fname) {
 
@@ -850,10 +852,6 @@ public class SaveActivity extends Activity implements OnClickListener,
 		FileOutputStream fileOutputStream = null;
 		try {
 
-			// ImagePath is set before the write, so it holds the intended path even if compressing
-			// fails.
-			AppConstant.ImagePath = destination.toString() + "/" + fname;
-
 			String file_path = destination.toString() + "/" + fname;
 
 			fileOutputStream = new FileOutputStream(file_path);
@@ -862,15 +860,30 @@ public class SaveActivity extends Activity implements OnClickListener,
 					fileOutputStream);
 
 			// JPEG at quality 90. The alpha channel of the ARGB capture is not kept in the file.
-			bitmap.compress(CompressFormat.JPEG, 90, bos);
+			if (!bitmap.compress(CompressFormat.JPEG, 90, bos)) {
+				throw new IOException("compress failed");
+			}
 
 			bos.flush();
 
 			bos.close();
 
+			AppConstant.ImagePath = file_path;
+
 		} catch (Exception e) {
 			Log.w("TAG", "Error saving image file: " + e.getMessage());
 
+			localDialog.dismiss();
+			Toast.makeText(this, R.string.save_failed, Toast.LENGTH_LONG).show();
+			return;
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.toString();
+				}
+			}
 		}
 
 		RefreshGallery(AppConstant.ImagePath);

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveActivityTest {
@@ -213,6 +214,22 @@ public class SaveActivityTest {
 		Bitmap picture = saveWithYes(activity);
 		assertColour(INVERTED, picture.getPixel(2, 2));
 		assertEquals(0, activity.temp_destination.listFiles().length);
+	}
+
+	@Test
+	public void aFailedWriteStaysOnTheScreenAndSaysSo() throws IOException {
+		SaveActivity activity = cameraMode();
+		AppConstant.ImagePath = null;
+		activity.destination = new File(folder.newFile(), "pictures");
+
+		click(activity, R.id.button_save);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.btyes).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+		assertNull(AppConstant.ImagePath);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
