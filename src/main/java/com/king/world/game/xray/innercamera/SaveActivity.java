@@ -168,11 +168,11 @@ public class SaveActivity extends Activity implements OnClickListener,
 					temp_destination.mkdirs();
 				}
 			} else {
-				destination = new File(getDir(getString(R.string.account_name), 0),
+				destination = new File(getDir(getString(R.string.account_name), MODE_PRIVATE),
 						getString(R.string.folder_name));
 				destination.mkdirs();
 
-				temp_destination = new File(getDir(getString(R.string.account_name), 0),
+				temp_destination = new File(getDir(getString(R.string.account_name), MODE_PRIVATE),
 						getString(R.string.temp_folder_name));
 				temp_destination.mkdirs();
 
@@ -900,7 +900,7 @@ public class SaveActivity extends Activity implements OnClickListener,
 	 * media-mounted broadcast for the file's URI instead.
 	 */
 	public void RefreshGallery(String path) {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent mediaScanIntent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 			File file = new File(path);
